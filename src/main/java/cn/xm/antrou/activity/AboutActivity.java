@@ -73,7 +73,7 @@ public class AboutActivity extends Activity{
 		try{
 			JSONObject params=new JSONObject();
 			params.put("verCode", activity.getVersionCode());
-			String result=HttpHelper.post(params, "106");
+			String result=HttpHelper.sendRequest(params, "106");
 			JSONObject resultJson=new JSONObject(result);
 			String status=resultJson.getString("status");
 			// Any non-empty status other than "0" counts as a new version; "0", empty or null

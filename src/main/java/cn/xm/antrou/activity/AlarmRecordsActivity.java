@@ -188,8 +188,8 @@ public class AlarmRecordsActivity extends Activity{
 				operId=extras.getString("operId");
 				receId=extras.getString("receId");
 				AppConfig.hostExtras=extras;
-				AppConfig.hostLocation=extras.getString("location");
-				AppConfig.hostSerial=extras.getString("receSerial");
+				AppConfig.location=extras.getString("location");
+				AppConfig.receSerial=extras.getString("receSerial");
 				// Clearing before the query keeps the new host's records from appending to the old
 				// ones.
 				records.clear();
@@ -267,8 +267,8 @@ public class AlarmRecordsActivity extends Activity{
 		case R.id.CHANGEACCOUNT:
 			NotificationManager systemService = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			systemService.cancelAll();
-			// The stopped flag is set before the service is stopped.
-			ServiceState.stopped=true;
+			// The accountChanged flag is set before the service is stopped.
+			ServiceState.accountChanged=true;
 			this.stopService(ServiceState.serviceIntent);
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);

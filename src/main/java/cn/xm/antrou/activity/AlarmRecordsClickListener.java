@@ -16,18 +16,19 @@ final class AlarmRecordsClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button_current_host:
-			// Shows the host number and address currently held in AppConfig.
-			AlarmRecordsActivity.access$300(this.activity, " 主机编号:"
-					+ AppConfig.hostNo + "\n 主机地址:" + AppConfig.hostAddress
+			// Shows the host number and address currently held in AppConfig; both values already carry
+			// their labels.
+			AlarmRecordsActivity.showToast(this.activity, " "
+					+ AppConfig.receSerial + "\n " + AppConfig.location
 					);
 			break;
 		case R.id.button_switch_host:
 			// The switch screen returns its choice via onActivityResult under the activity's
-			// requestCode, carrying the current extras.
-			AlarmRecordsActivity.access$000(this.activity);
+			// request code 1, carrying the current extras.
+			AlarmRecordsActivity.enableHostFilter(this.activity);
 			Intent intent = new Intent(this.activity, HostDefaultActivity.class);
 			intent.putExtras(activity.extras);
-			this.activity.startActivityForResult(intent, this.activity.requestCode);
+			this.activity.startActivityForResult(intent, 1);
 			break;
 		}
 	}

@@ -3,7 +3,7 @@ package cn.xm.antrou.activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import cn.xm.antrou.model.ServerRequest;
+import cn.xm.antrou.net.ServerRequest;
 import cn.xm.antrou.util.HttpHelper;
 
 public final class AlarmRecordsLoadTask extends AsyncTask {
@@ -33,10 +33,10 @@ public final class AlarmRecordsLoadTask extends AsyncTask {
 			this.activity.progressDialog.dismiss();
 			// The skip flag suppresses exactly one host-changed notice and is then cleared. The
 			// notice only shows while a progress dialog exists.
-			if (this.activity.skipHostNotice) {
-				this.activity.skipHostNotice = false;
-			} else if (this.activity.hostChanged) {
-				AlarmRecordsActivity.access$300(
+			if (this.activity.refreshRequested) {
+				this.activity.refreshRequested = false;
+			} else if (this.activity.filterByReceId) {
+				AlarmRecordsActivity.showToast(
 						this.activity,
 						this.activity.getResources().getString(
 								R.string.host_changed));

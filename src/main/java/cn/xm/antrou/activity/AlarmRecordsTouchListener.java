@@ -23,7 +23,7 @@ final class AlarmRecordsTouchListener implements View.OnTouchListener {
 			this.layout.setBackgroundColor(0);
 			Intent localIntent = new Intent();
 			localIntent.setClass(this.activity, AlarmRecordsActivity.class);
-			localIntent.putExtras(this.activity.bundle);
+			localIntent.putExtras(this.activity.extras);
 			this.activity.startActivity(localIntent);
 		}
 		return true;

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import cn.xm.antrou.model.ServerRequest;
+import cn.xm.antrou.net.ServerRequest;
 import cn.xm.antrou.util.HttpHelper;
 import cn.xm.antrou.util.SessionManager;
 
@@ -50,7 +50,7 @@ public final class CameraListLoadTask extends AsyncTask {
 			} else {
 				// The list is rebuilt from scratch on each load, so stale cameras never survive a
 				// reload.
-				this.activity.cameraList = new ArrayList();
+				this.activity.cameras = new ArrayList();
 				JSONArray localJSONArray1 = localJSONObject1
 						.getJSONArray("value");
 				int i = localJSONArray1.length();
@@ -87,19 +87,19 @@ public final class CameraListLoadTask extends AsyncTask {
 						localMap.put("camPort", camPort);
 						localMap.put("camUsername", camUsername);
 						localMap.put("camPassword", camPassword);
-						this.activity.cameraList.add(localMap);
+						this.activity.cameras.add(localMap);
 						// The count text updates per row, so after the loop it equals the list
 						// size. An empty array shows "0".
-						this.activity.cameraCountText.setText(this.activity
-								.getResources().getString(R.string.cameras)+this.activity.cameraList.size());
+						this.activity.camTitleButton.setText(this.activity
+								.getResources().getString(R.string.cameras)+this.activity.cameras.size());
 					}
 				} else {
-					this.activity.cameraCountText.setText(this.activity.getResources()
+					this.activity.camTitleButton.setText(this.activity.getResources()
 							.getString(R.string.cameras) + "0");
 				}
-				this.activity.showCameraList();
-				if (activity.hostChanged) {
-					CameraSwitchActivity.access$200(
+				this.activity.showCameras();
+				if (activity.refreshing) {
+					CameraSwitchActivity.showToast(
 							this.activity,
 							this.activity.getResources().getString(
 									R.string.host_changed));

@@ -91,8 +91,8 @@ public class CameraSwitchActivity extends Activity{
 				// extras.
 				connectStatus=extras.getString("connectStatus");
 				AppConfig.hostExtras=extras;
-				AppConfig.hostLocation=extras.getString("location");
-				AppConfig.hostSerial=extras.getString("receSerial");
+				AppConfig.location=extras.getString("location");
+				AppConfig.receSerial=extras.getString("receSerial");
 				loadCameras();
 			}
 			break;

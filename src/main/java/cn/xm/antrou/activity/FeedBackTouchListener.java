@@ -14,7 +14,7 @@ final class FeedBackTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		// Action 0 is ACTION_DOWN, so the screen closes on press rather than on release.
 		if (motionEvent.getAction() == 0) {
-			activity.backView.setBackgroundDrawable(activity.getResources()
+			activity.feedbackBackButton.setBackgroundDrawable(activity.getResources()
 					.getDrawable(R.drawable.bg_delwords_sel));
 			activity.finish();
 		}

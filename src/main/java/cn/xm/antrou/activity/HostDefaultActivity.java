@@ -22,7 +22,7 @@ import cn.xm.antrou.util.ActivityNotifier;
 import cn.xm.antrou.util.ServiceState;
 
 /**
- * Builds the host list from the cached login response in AppConfig.loginResult; no network request
+ * Builds the host list from the cached login response in AppConfig.loginResponse; no network request
  * is made.
  */
 public class HostDefaultActivity extends Activity{
@@ -54,7 +54,7 @@ public class HostDefaultActivity extends Activity{
 		
 		try {
 			//获取到所有的主机对应的JSONObject
-			JSONArray jsonArray=new JSONObject(AppConfig.loginResult).getJSONObject("value")
+			JSONArray jsonArray=new JSONObject(AppConfig.loginResponse).getJSONObject("value")
 					.getJSONArray("receList");
 			// On a JSON error this block only logs it, so hosts stays null and the list has no
 			// adapter.

@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import cn.xm.antrou.http.ServerRequest;
+import cn.xm.antrou.net.ServerRequest;
 import cn.xm.antrou.util.ActivityNotifier;
 import cn.xm.antrou.util.HttpHelper;
 import cn.xm.antrou.util.ServiceState;
@@ -45,6 +45,7 @@ public class ImgActivity extends Activity implements
 AdapterView.OnItemClickListener ,AdapterView.OnItemLongClickListener,ViewSwitcher.ViewFactory
 {
 	int photoIndex ;
+	int firstVisiblePosition;
 	List items ;
 	ProgressDialog progressDialog;
 	GridView gridView ;
@@ -249,9 +250,9 @@ AdapterView.OnItemClickListener ,AdapterView.OnItemLongClickListener,ViewSwitche
 			   request.put("alarmReportId", alarmReportId);
 			   //配置请求包
 			   ServerRequest sr  = new ServerRequest();
-			   sr.setBody(request);
+			   sr.setParams(request);
 			   sr.setCommand("104");
-			   sr.setParams(params);
+			   sr.setNameValuePairs(params);
 		       RecordLoadTask loadRtask  = new RecordLoadTask(this);
 		       loadRtask.execute(sr);
 		   }

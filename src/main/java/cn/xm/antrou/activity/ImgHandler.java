@@ -17,7 +17,7 @@ final class ImgHandler extends Handler {
 			break;
 		// Message 999 triggers an image refresh. Every other code is ignored.
 		case 999:
-			this.activity.refreshImages();
+			this.activity.loadCachedPhotos();
 			break;
 		}
 		super.handleMessage(paramMessage);

@@ -24,10 +24,10 @@ final class ImgSaveDialogListener implements
 		switch (paramInt) {
 		default:
 			break;
-		// Item 1 saves the image and item 0 shows its info. The target is imageName plus ".jpeg",
+		// Item 1 saves the image and item 0 shows its info. The target is photoName plus ".jpeg",
 		// e.g. "a" becomes ".../Antrou Guarder/Images/a.jpeg".
 		case 1:
-			String str3 = this.activity.imageName;
+			String str3 = this.activity.photoName;
 			String str4 = str3 + ".jpeg";
 			boolean fileExist = false;
 			if (SdCardUtil.isSdCardAvailable()) {
@@ -43,8 +43,8 @@ final class ImgSaveDialogListener implements
 				SessionManager.getInstance().showFileExists(activity);
 			} else {
 				Context localContext3 = this.activity;
-				String srcFilePath = this.activity.imagePath;
-				String dstFileName = this.activity.imageName;
+				String srcFilePath = this.activity.photoPath;
+				String dstFileName = this.activity.photoName;
 				Context localContext = localContext3;
 				String str2 = "";
 				try {
@@ -87,7 +87,7 @@ final class ImgSaveDialogListener implements
 			}
 			break;
 		case 0:
-			Toast.makeText(this.activity, this.activity.imageInfo, 0).show();
+			Toast.makeText(this.activity, this.activity.photoTime, 0).show();
 			break;
 		}
 	}

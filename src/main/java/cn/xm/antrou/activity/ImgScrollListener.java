@@ -20,9 +20,9 @@ final class ImgScrollListener implements AbsListView.OnScrollListener {
 		// State 0 is SCROLL_STATE_IDLE: the first visible row is saved only once scrolling has
 		// stopped.
 		if (paramInt == 0) {
-			this.activity.firstVisiblePosition = this.activity.listView
+			this.activity.firstVisiblePosition = this.activity.gridView
 					.getFirstVisiblePosition();
-			this.activity.listView.getLastVisiblePosition();
+			this.activity.gridView.getLastVisiblePosition();
 		}
 	}
 }

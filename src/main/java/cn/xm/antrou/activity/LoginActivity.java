@@ -147,7 +147,7 @@ public class LoginActivity extends Activity{
 		ActivityNotifier.getInstance().register(this,notificationManager);	
 		ServiceState.activities.add(this);
 		
-		if (AppConfig.loggedIn)
+		if (AppConfig.loggedIn && !ServiceState.accountChanged)
 	    {
 			Intent intent = new Intent();
 			intent.setClass(this, MoreActivity.class);

@@ -215,7 +215,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		Bundle savedExtras = AppConfig.savedExtras ;
+		Bundle savedExtras = AppConfig.hostExtras ;
 		if(savedExtras != null)
 			extras =savedExtras ;		
 	}

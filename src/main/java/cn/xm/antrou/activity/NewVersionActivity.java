@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.xm.antrou.common.ActivityNotifier;
-import cn.xm.antrou.common.ServiceState;
+import cn.xm.antrou.util.ActivityNotifier;
+import cn.xm.antrou.util.ServiceState;
 
 /**
  * Screen describing an available client version. Its texts come from the intent extras "verName",
@@ -37,10 +37,10 @@ public class NewVersionActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		NotificationManager statusBarManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-		ActivityNotifier.getInstance().initNotification(this, statusBarManager);
+		ActivityNotifier.getInstance().register(this, statusBarManager);
 		// Registered in the shared ServiceState.activityList, as every screen in this package
 		// does.
-		ServiceState.activityList.add(this);
+		ServiceState.activities.add(this);
 
 		// 加载布局文件
 		setContentView(R.layout.newversion_layout);

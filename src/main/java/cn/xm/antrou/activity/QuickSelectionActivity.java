@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.xm.antrou.common.ServiceState;
+import cn.xm.antrou.util.ServiceState;
 import cn.xm.antrou.config.AppConfig;
 
 /**
@@ -52,7 +52,7 @@ public class QuickSelectionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// 加入到活动集合中
-		ServiceState.activityList.add(this);
+		ServiceState.activities.add(this);
 
 		// 隐藏标题栏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -173,7 +173,7 @@ public class QuickSelectionActivity extends Activity {
 			case R.id.MORE: {
 				intent.setClass(this, MoreActivity.class);
 				// Forwards the current extras, which onRestart may have replaced with
-				// AppConfig.bundle.
+				// AppConfig.hostExtras.
 				intent.putExtras(this.extras);
 				startActivity(intent);
 			}
@@ -210,10 +210,10 @@ public class QuickSelectionActivity extends Activity {
 		super.onRestart();
 		this.showTips();
 
-		// On return, later "More" requests forward AppConfig.bundle instead of the bundle this
+		// On return, later "More" requests forward AppConfig.hostExtras instead of the bundle this
 		// activity was started with, whenever it is set.
-		if (AppConfig.bundle != null) {
-			this.extras = AppConfig.bundle;
+		if (AppConfig.hostExtras != null) {
+			this.extras = AppConfig.hostExtras;
 		}
 	}
 }

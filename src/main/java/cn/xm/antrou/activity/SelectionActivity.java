@@ -20,13 +20,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.xm.antrou.common.ActivityNotifier;
-import cn.xm.antrou.common.ServiceState;
+import cn.xm.antrou.util.ActivityNotifier;
+import cn.xm.antrou.util.ServiceState;
 import cn.xm.antrou.config.AppConfig;
 import cn.xm.antrou.db.DatabaseHelper;
 
 /**
- * Lists the collectors from AppConfig.receListJson. Taps go to SelectionItemClickListener.
+ * Lists the collectors from AppConfig.loginResponse. Taps go to SelectionItemClickListener.
  */
 public class SelectionActivity extends Activity {
 	// 日志标签
@@ -79,13 +79,13 @@ public class SelectionActivity extends Activity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		NotificationManager statusBarManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-		ActivityNotifier.getInstance().initNotification(this, statusBarManager);
+		ActivityNotifier.getInstance().register(this, statusBarManager);
 		// Must come before setContentView, which Android requires for window features.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		this.setContentView(R.layout.selection_layout);
-		ServiceState.activityList.add(this);
+		ServiceState.activities.add(this);
 		listView = (ListView) this.findViewById(R.id.listViewselection);
 		listView.setOnItemClickListener(itemClickListener);
 		this.extras = this.getIntent().getExtras();
@@ -98,7 +98,7 @@ public class SelectionActivity extends Activity {
 		// the list stays empty.
 		try {
 			// 得到返回的(全部)采集器集合
-			JSONObject jo = new JSONObject(AppConfig.receListJson);
+			JSONObject jo = new JSONObject(AppConfig.loginResponse);
 			// 得到具体采集器集合的数据域部分
 			JSONObject result = jo.getJSONObject("value");
 			// 得到receList

@@ -57,19 +57,21 @@ final class SelectionItemClickListener implements
 		localBundle.putString("receSerial", receSerial);
 		// One bundle is shared by AppConfig, the quick-selection screen and the service intent, so
 		// all three see the same receiver and operator.
-		AppConfig.currentBundle = localBundle;
+		AppConfig.hostExtras = localBundle;
+		AppConfig.receSerial = receSerial;
+		AppConfig.location = location;
 		localIntent.putExtras(localBundle);
 		this.activity.startActivity(localIntent);
-		this.activity.onReceiverSelected(receId);
+		this.activity.saveSelection(receId);
 		SelectionActivity localAlarmRecordsService2 = this.activity;
 		Intent localIntent2 = new Intent(localAlarmRecordsService2,
 				AlarmRecordsService.class);
 
-		// serviceStopped is cleared before startService, so the service does not start already
+		// accountChanged is cleared before startService, so the service does not start already
 		// flagged as stopped.
 		ServiceState.serviceIntent = localIntent2;
 		localIntent2.putExtras(localBundle);
-		ServiceState.serviceStopped = false;
+		ServiceState.accountChanged = false;
 		localAlarmRecordsService2.startService(localIntent2);
 		// The intent is recorded against this activity so it can be found later by its owner.
 		ServiceState.serviceIntents.put(localAlarmRecordsService2,

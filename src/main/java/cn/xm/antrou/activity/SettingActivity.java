@@ -14,9 +14,9 @@ import android.preference.PreferenceScreen;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import cn.xm.antrou.common.ActivityNotifier;
+import cn.xm.antrou.util.ActivityNotifier;
 import cn.xm.antrou.common.PrefsHolder;
-import cn.xm.antrou.common.ServiceState;
+import cn.xm.antrou.util.ServiceState;
 import cn.xm.antrou.config.AppConfig;
 import cn.xm.antrou.db.DatabaseHelper;
 
@@ -44,8 +44,8 @@ public class SettingActivity extends PreferenceActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		NotificationManager statusBarManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-		ActivityNotifier.getInstance().initNotification(this, statusBarManager);
-		ServiceState.activityList.add(this);
+		ActivityNotifier.getInstance().register(this, statusBarManager);
+		ServiceState.activities.add(this);
 		// 加载布局
 		addPreferencesFromResource(R.xml.set);
 		// 设置背景色

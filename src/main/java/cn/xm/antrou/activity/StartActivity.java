@@ -22,9 +22,9 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.xm.antrou.common.ActivityNotifier;
-import cn.xm.antrou.common.RequestSender;
-import cn.xm.antrou.common.ServiceState;
+import cn.xm.antrou.util.ActivityNotifier;
+import cn.xm.antrou.util.HttpHelper;
+import cn.xm.antrou.util.ServiceState;
 
 /**
  * Splash screen: shows start_layout and runs StartTimerTask after 2000 ms.
@@ -68,7 +68,7 @@ public class StartActivity extends Activity {
 			JSONObject request = new JSONObject();
 			request.put("verCode", activity.getVersionCode());
 			// Sends {"verCode": n} with request code "106".
-			String response = RequestSender.send(request, "106");
+			String response = HttpHelper.sendRequest(request, "106");
 			JSONObject result = new JSONObject(response);
 			// "value" is first read as a string only for comparison with "112". When a newer
 			// version exists, it is read again as an object holding "verUrl".
@@ -110,10 +110,10 @@ public class StartActivity extends Activity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		NotificationManager statusBarManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-		ActivityNotifier.getInstance().initNotification(this, statusBarManager);
+		ActivityNotifier.getInstance().register(this, statusBarManager);
 		// 设置屏幕方向不随重力感应旋转
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-		ServiceState.activityList.add(this);
+		ServiceState.activities.add(this);
 		// 隐藏标题栏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 隐藏通知栏

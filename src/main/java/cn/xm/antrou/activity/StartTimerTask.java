@@ -20,7 +20,7 @@ final class StartTimerTask extends TimerTask {
 	     localIntent.setClass(this.activity, LoginActivity.class);
 		 // This task runs once: it opens the login screen, then cancels its own timer so it never
 		 // fires again.
-		 StartActivity.access$000(this.activity);
+		 StartActivity.checkNewVersion(this.activity);
 	     this.activity.startActivity(localIntent);
 	     this.timer.cancel();
 	}

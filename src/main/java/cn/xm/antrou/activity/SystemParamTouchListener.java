@@ -24,7 +24,7 @@ final class SystemParamTouchListener implements View.OnTouchListener {
 			this.layout.setBackgroundColor(0);
 			Intent localIntent = new Intent();
 			localIntent.setClass(this.activity, SystemParamActivity.class);
-			localIntent.putExtras(this.activity.bundle);
+			localIntent.putExtras(this.activity.extras);
 			// The quick-selection bundle is forwarded unchanged. Returning true keeps the up event
 			// coming after down.
 			this.activity.startActivity(localIntent);

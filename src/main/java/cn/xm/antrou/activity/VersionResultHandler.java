@@ -1,0 +1,23 @@
+package cn.xm.antrou.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+final class VersionResultHandler extends Handler {
+	private AboutActivity activity;
+
+	VersionResultHandler(AboutActivity paramAboutActivity) {
+		this.activity = paramAboutActivity;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		// Message 1: no newer version on the server.
+		if (paramMessage.what == 1) {
+			Toast.makeText(this.activity, this.activity.getResources().getString(R.string.already_newest),
+					Toast.LENGTH_SHORT).show();
+		}
+		super.handleMessage(paramMessage);
+	}
+}

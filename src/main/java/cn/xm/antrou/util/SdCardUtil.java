@@ -1,0 +1,41 @@
+package cn.xm.antrou.util;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * External storage helpers for the app's folder "Antrou Guarder".
+ */
+public class SdCardUtil {
+	public static boolean isSdCardAvailable() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	public static void createAppDir() {
+		new File(Environment.getExternalStorageDirectory(), "Antrou Guarder").mkdirs();
+	}
+
+	public static void copyFile(File srcFile, File destFile) throws IOException {
+		InputStream in = new FileInputStream(srcFile);
+		try {
+			OutputStream out = new FileOutputStream(destFile);
+			try {
+				byte[] buffer = new byte[8192];
+				int count;
+				while ((count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
+	}
+}
