@@ -6,9 +6,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -69,18 +66,7 @@ public final class RecordLoadTask extends AsyncTask {
 			String path = cachePath + record.get("fileName");
 			try {
 				File photo = new File(path + "_" + this.activity.alarmReportId);
-				InputStream in = new URL((String) record.get("link")).openStream();
-				OutputStream out = new FileOutputStream(photo);
-				try {
-					byte[] buffer = new byte[8192];
-					int count;
-					while ((count = in.read(buffer)) != -1) {
-						out.write(buffer, 0, count);
-					}
-				} finally {
-					out.close();
-					in.close();
-				}
+				SdCardUtil.saveStream(new URL((String) record.get("link")).openStream(), photo);
 				SdCardUtil.copyFile(photo, new File(path + "--_" + this.activity.alarmReportId));
 			} catch (Exception e) {
 				Log.e("RecordLoadTask", e.toString());

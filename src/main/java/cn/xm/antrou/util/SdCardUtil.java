@@ -22,7 +22,11 @@ public class SdCardUtil {
 	}
 
 	public static void copyFile(File srcFile, File destFile) throws IOException {
-		InputStream in = new FileInputStream(srcFile);
+		saveStream(new FileInputStream(srcFile), destFile);
+	}
+
+	// 把输入流写入文件,然后关闭输入流
+	public static void saveStream(InputStream in, File destFile) throws IOException {
 		try {
 			OutputStream out = new FileOutputStream(destFile);
 			try {
