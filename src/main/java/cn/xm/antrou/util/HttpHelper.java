@@ -22,7 +22,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import cn.xm.antrou.config.AppConfig;
+import cn.xm.antrou.net.ServerRequest;
 
 /**
  * Sends requests to the server: a form POST with the command code as "action", the JSON parameters
@@ -32,9 +32,10 @@ public class HttpHelper {
 	private static final int TIMEOUT = 10000;
 
 	public static String sendRequest(JSONObject params, String code) throws ClientProtocolException, IOException {
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("params", params.toString()));
-		return post(AppConfig.serverUrl, code, pairs);
+		ServerRequest request = new ServerRequest();
+		request.setCommand(code);
+		request.setParams(params);
+		return post(request.getUrl(), request.getAction(), request.getParams());
 	}
 
 	// 供加载任务调用,出错时返回空串
