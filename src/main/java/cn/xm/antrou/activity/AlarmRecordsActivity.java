@@ -133,7 +133,7 @@ public class AlarmRecordsActivity extends Activity{
 			}
 			JSONArray jsonArray=valueJson.getJSONArray("itemList");
 			// Parsed records are appended, not replaced, so loaded pages accumulate; a host switch
-			// clears the list first.
+			// or a refresh clears the list first.
 			for(int i=0;i<jsonArray.length();i++){
 				Map record=new HashMap();
 				String alarmNam=jsonArray.getJSONObject(i).getString("alarmNam");
@@ -191,8 +191,10 @@ public class AlarmRecordsActivity extends Activity{
 				AppConfig.location=extras.getString("location");
 				AppConfig.receSerial=extras.getString("receSerial");
 				// Clearing before the query keeps the new host's records from appending to the old
-				// ones.
+				// ones; the new host is queried from its first page.
 				records.clear();
+				pageNo=1;
+				loadedPages=1;
 				queryRecords();
 			}
 			break;
@@ -256,8 +258,11 @@ public class AlarmRecordsActivity extends Activity{
 		Intent intent=new Intent();
 		switch(item.getItemId()){
 		case 19871008:
-			// A refresh re-queries the current pageNo without resetting it.
+			// A refresh clears the shown records and re-queries from the first page.
 			refreshRequested=true;
+			records.clear();
+			pageNo=1;
+			loadedPages=1;
 			queryRecords();
 			break;
 		case R.id.QUIT:

@@ -54,6 +54,12 @@ public class AlarmJobTest extends AppTestBase {
 		return new AlarmDbHelper(app(), (byte) 0);
 	}
 
+	static void loadMore(AlarmRecordsActivity a) throws Exception {
+		ListView list = a.findViewById(R.id.listViewAlarm);
+		list.getAdapter().getView(a.adapter.getCount(), null, list).performClick();
+		waitFor(() -> a.adapter.getCount() == 15);
+	}
+
 	static void refreshUntilSeen(AlarmRecordsActivity a, int count) throws Exception {
 		db().saveAlarmCount(0);
 		shadowOf(a).clickMenuItem(19871008);
@@ -64,15 +70,17 @@ public class AlarmJobTest extends AppTestBase {
 	public void recordsPageByTenLoadMoreRefreshShowHostAndOpenPhotos() throws Exception {
 		AlarmRecordsActivity a = records();
 		assertEquals("A101", uuid(a, 0));
-		ListView list = a.findViewById(R.id.listViewAlarm);
-		list.getAdapter().getView(10, null, list).performClick();
-		waitFor(() -> a.adapter.getCount() == 15);
-		assertEquals("A111", uuid(a, 10));
+		loadMore(a);
 		assertEquals("A203", uuid(a, 14));
 		refreshUntilSeen(a, 15);
+		assertEquals(10, a.adapter.getCount());
+		assertEquals("A101", uuid(a, 0));
+		loadMore(a);
+		assertEquals("A111", uuid(a, 10));
 
 		a.findViewById(R.id.button_current_host).performClick();
 		assertEquals(" 主机编号:S-1001\n 主机地址:一号仓库", ShadowToast.getTextOfLatestToast());
+		ListView list = a.findViewById(R.id.listViewAlarm);
 		list.performItemClick(null, 1, 1);
 		Intent photos = waitForStart(a);
 		assertEquals(ImgActivity.class.getName(), photos.getComponent().getClassName());
@@ -84,6 +92,7 @@ public class AlarmJobTest extends AppTestBase {
 	public void switchedHostListsOnlyItsAlarmsAndNoAlarmsClosesScreen() throws Exception {
 		AppConfig.loginResponse = HttpHelper.sendRequest(new JSONObject().put("username", "demo").put("password", "123456"), "000");
 		AlarmRecordsActivity a = records();
+		loadMore(a);
 		a.findViewById(R.id.button_switch_host).performClick();
 		ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(HostDefaultActivity.class.getName(), forResult.intent.getComponent().getClassName());
