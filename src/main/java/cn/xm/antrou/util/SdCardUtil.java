@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * External storage helpers for the app's folder "Antrou Guarder".
+ * External storage helpers for the app's folder on external storage.
  */
 public class SdCardUtil {
 	public static boolean isSdCardAvailable() {
