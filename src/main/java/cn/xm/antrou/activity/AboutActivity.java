@@ -104,6 +104,7 @@ public class AboutActivity extends Activity{
 			}
 		}catch(Exception e){
 			Log.e(activity.logTag, e.toString());
+			activity.versionHandler.obtainMessage(2).sendToTarget();
 			if(activity.progressDialog!=null){
 				activity.progressDialog.dismiss();
 			}

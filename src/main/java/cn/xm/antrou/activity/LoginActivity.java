@@ -99,6 +99,10 @@ public class LoginActivity extends Activity{
 					sharedPreferences.edit().putString(activity.usernameKey, activity.usernameField.getText().toString()).commit();
 					sharedPreferences.edit().putString(activity.passwordKey, activity.passwordField.getText().toString()).commit();
 					sharedPreferences.edit().putString(activity.rememberKey, "checked").commit();
+				} else {
+					// Unchecked: what an earlier login remembered is forgotten.
+					activity.getSharedPreferences(activity.prefsName, MODE_PRIVATE).edit().remove(activity.usernameKey)
+							.remove(activity.passwordKey).remove(activity.rememberKey).commit();
 				}
 			} else {
 				activity.messageHandler.obtainMessage(activity.msgStatusFailed).sendToTarget();

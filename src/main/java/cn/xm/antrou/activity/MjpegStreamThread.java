@@ -29,8 +29,9 @@ final class MjpegStreamThread extends Thread {
 	public final void run() {
 		// Each read checks the stop flag first, so a stop request ends the loop within one byte.
 		String str = VideoMonitor.streamUrl;
+		HttpURLConnection localHttpURLConnection = null;
 		try {
-			HttpURLConnection localHttpURLConnection = (HttpURLConnection) new URL(
+			localHttpURLConnection = (HttpURLConnection) new URL(
 					str).openConnection();
 			localHttpURLConnection.setConnectTimeout(10000);
 			localHttpURLConnection.setDoInput(true);
@@ -63,22 +64,28 @@ final class MjpegStreamThread extends Thread {
 					Bitmap localBitmap = BitmapFactory
 							.decodeStream(new ByteArrayInputStream(
 									arrayOfByte));
-					// Each frame is stretched to the monitor's screen size and recycled once
-					// posted.
-					Bitmap localObject = Bitmap
-							.createScaledBitmap(localBitmap,
-									this.videoMonitor.screenWidth,
-									this.videoMonitor.screenHeight, true);
-					Canvas localCanvas = this.videoMonitor.surfaceHolder
-							.lockCanvas(null);
-					if (this.videoMonitor.progressDialog != null)
-						this.videoMonitor.progressDialog.dismiss();
-					localCanvas.drawBitmap(localObject, 0.0F, 0.0F,
-							new Paint());
-					this.videoMonitor.surfaceHolder
-							.unlockCanvasAndPost(localCanvas);
-					localObject.recycle();
-					System.gc();
+					// A frame that does not decode is dropped, and so is one that comes while the
+					// surface is gone (no canvas); drawing goes on with the next frame.
+					if (localBitmap != null) {
+						// Each frame is stretched to the monitor's screen size and recycled once
+						// posted.
+						Bitmap localObject = Bitmap
+								.createScaledBitmap(localBitmap,
+										this.videoMonitor.screenWidth,
+										this.videoMonitor.screenHeight, true);
+						Canvas localCanvas = this.videoMonitor.surfaceHolder
+								.lockCanvas(null);
+						if (this.videoMonitor.progressDialog != null)
+							this.videoMonitor.progressDialog.dismiss();
+						if (localCanvas != null) {
+							localCanvas.drawBitmap(localObject, 0.0F, 0.0F,
+									new Paint());
+							this.videoMonitor.surfaceHolder
+									.unlockCanvasAndPost(localCanvas);
+						}
+						localObject.recycle();
+						System.gc();
+					}
 					// A fresh buffer per frame keeps frames from concatenating.
 					localByteArrayOutputStream = new ByteArrayOutputStream();
 					inFrame = false;
@@ -105,6 +112,10 @@ final class MjpegStreamThread extends Thread {
 			}
 			Log.e("VideoMonitor-->returnBitMapStream() 339 流关闭出错",
 					localIOException.toString());
+		} finally {
+			// The connection is released on every path, also after a read error.
+			if (localHttpURLConnection != null)
+				localHttpURLConnection.disconnect();
 		}
 	}
 }

@@ -10,6 +10,8 @@ final class PtzTouchListener implements View.OnTouchListener {
 	private final int right;
 	private final int top;
 	private final int bottom;
+	private float downX;
+	private float downY;
 
 	PtzTouchListener(VideoMonitor paramVideoMonitor, int paramInt1,
 			int paramInt2, int paramInt3, int paramInt4) {
@@ -24,6 +26,15 @@ final class PtzTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View paramView, MotionEvent event) {
 		float f1 = event.getX();
 		float f2 = event.getY();
+		// The region is where the finger landed, so a finger that slides away still stops what
+		// it started.
+		if (event.getAction() == 0) {
+			downX = f1;
+			downY = f2;
+		} else {
+			f1 = downX;
+			f2 = downY;
+		}
 		boolean inTop = false;
 		boolean inBottom = false;
 		boolean inLeft = false;
@@ -51,7 +62,7 @@ final class PtzTouchListener implements View.OnTouchListener {
 			else if (inRight)
 				VideoMonitor.sendCommand(this.monitor.buildCommand(6));//右start
 		}else if(event.getAction() == 1){
-			// The stop command is chosen by where the finger lifts, not where it first landed.
+			// The stop command is chosen by where the finger first landed, not where it lifts.
 			if (inTop)
 				VideoMonitor.sendCommand(this.monitor.buildCommand(1));// 上stop
 			else if (inBottom)

@@ -17,12 +17,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,10 +139,45 @@ public class CameraJobTest extends AppTestBase {
 			}
 		}
 		assertEquals(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7"), server.ptzCommands);
+		// a finger that lands at the top and slides to the centre still stops the camera
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 2, h / 6, 0));
+		waitFor(() -> server.ptzCommands.size() == 9);
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w / 2, h / 2, 0));
+		waitFor(() -> server.ptzCommands.size() == 10);
+		assertEquals("1", server.ptzCommands.get(9));
 
 		v.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(v.stopped);
 		assertTrue(v.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = FrameSurfaceShadow.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: a broken frame gives null
+	public void videoDropsBrokenFramesAndFramesWithNoSurfaceThenDrawsTheNext() throws Exception {
+		byte[] jpeg = new URL(server.url() + "photos/2026-12-01+101530_1.jpg").openStream().readAllBytes();
+		try (ServerSocket camera = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = camera.accept(); OutputStream out = s.getOutputStream()) {
+					out.write("HTTP/1.0 200 OK\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					out.write(new byte[] {-1, -40, 1, 2, 3, -1, -39});
+					for (int i = 0; i < 100; i++) {
+						out.write(jpeg);
+						out.flush();
+						Thread.sleep(50);
+					}
+				} catch (Exception e) {
+					// the video screen went away
+				}
+			}).start();
+			Intent tap = tapFirstCamera().putExtra("camPort", String.valueOf(camera.getLocalPort()));
+			FrameSurfaceShadow.frames.set(0);
+			FrameSurfaceShadow.gone.set(2);
+			VideoMonitor v = start(VideoMonitor.class, tap);
+			waitFor(() -> FrameSurfaceShadow.frames.get() > 0);
+			assertEquals(0, FrameSurfaceShadow.gone.get());
+			v.stopped = true;
+		}
 	}
 
 	@Test

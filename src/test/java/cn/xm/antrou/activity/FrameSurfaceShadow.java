@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @Implements(SurfaceView.class)
 public class FrameSurfaceShadow extends ShadowSurfaceView {
 	static final AtomicInteger frames = new AtomicInteger();
+	/** How many more lockCanvas calls find the surface gone and, as on a device, give no Canvas. */
+	static final AtomicInteger gone = new AtomicInteger();
 	private final SurfaceHolder holder = new FakeSurfaceHolder() {
 		@Override
 		public Canvas lockCanvas() {
@@ -24,6 +26,9 @@ public class FrameSurfaceShadow extends ShadowSurfaceView {
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
+			if (gone.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+				return null;
+			}
 			return new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
 		}
 
