@@ -1,6 +1,7 @@
 package cn.xm.antrou.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,14 +18,14 @@ final class CameraTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
-		if (motionEvent.getAction() == 0) {
-			this.layout.setBackgroundColor(-1);
-		} else if (motionEvent.getAction() == 1) {
-			this.layout.setBackgroundColor(0);
-			Intent localIntent = new Intent();
-			localIntent.setClass(this.activity, CameraSwitchActivity.class);
-			localIntent.putExtras(this.activity.extras);
-			this.activity.startActivity(localIntent);
+		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+			this.layout.setBackgroundColor(Color.WHITE);
+		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+			this.layout.setBackgroundColor(Color.TRANSPARENT);
+			Intent intent = new Intent();
+			intent.setClass(this.activity, CameraSwitchActivity.class);
+			intent.putExtras(this.activity.extras);
+			this.activity.startActivity(intent);
 		}
 		return true;
 	}

@@ -11,7 +11,7 @@ final class ConnectErrorDialogListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Acknowledging the error closes the monitor screen. There is no retry path.
 		this.handler.monitor.finish();
 	}

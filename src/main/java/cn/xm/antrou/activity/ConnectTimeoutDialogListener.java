@@ -11,7 +11,7 @@ final class ConnectTimeoutDialogListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Acknowledging the timeout closes the monitor screen. There is no retry path.
 		this.handler.monitor.finish();
 	}

@@ -1,5 +1,6 @@
 package cn.xm.antrou.activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,26 +20,25 @@ final class FeedBackClickListener implements View.OnClickListener {
 			// Only non-empty feedback is accepted. Empty input shows a long toast and keeps the
 			// screen open.
 			if (this.activity.contentEdit.length() > 0) {
-				Toast localToast = Toast.makeText(this.activity,
+				Toast toast = Toast.makeText(this.activity,
 						this.activity.getResources().getString(
-								R.string.RESULT_CODE_SUCESS), 0);
-				// 17 is Gravity.CENTER.
-				localToast.setGravity(17, 0, 0);
+								R.string.RESULT_CODE_SUCESS), Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				// The toast view is cast to LinearLayout so the success icon can be inserted at
 				// index 0, ahead of the text.
-				LinearLayout localLinearLayout = (LinearLayout) localToast
+				LinearLayout toastLayout = (LinearLayout) toast
 						.getView();
-				localLinearLayout.getBackground().setAlpha(150);
-				ImageView localImageView2 = new ImageView(this.activity);
-				localImageView2.setImageResource(R.drawable.success);
-				localLinearLayout.addView(localImageView2, 0);
-				localToast.show();
+				toastLayout.getBackground().setAlpha(150);
+				ImageView successIcon = new ImageView(this.activity);
+				successIcon.setImageResource(R.drawable.success);
+				toastLayout.addView(successIcon, 0);
+				toast.show();
 				this.activity.finish();
 			} else {
 				Toast.makeText(
 						this.activity,
 						this.activity.getResources().getString(R.string.not_null),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

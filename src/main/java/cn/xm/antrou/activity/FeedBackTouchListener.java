@@ -12,8 +12,8 @@ final class FeedBackTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
-		// Action 0 is ACTION_DOWN, so the screen closes on press rather than on release.
-		if (motionEvent.getAction() == 0) {
+		// The screen closes on press rather than on release.
+		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.feedbackBackButton.setBackgroundDrawable(activity.getResources()
 					.getDrawable(R.drawable.bg_delwords_sel));
 			activity.finish();

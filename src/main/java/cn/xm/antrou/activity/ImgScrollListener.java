@@ -10,19 +10,17 @@ final class ImgScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public final void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public final void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
-		// State 0 is SCROLL_STATE_IDLE: the first visible row is saved only once scrolling has
-		// stopped.
-		if (paramInt == 0) {
+	public final void onScrollStateChanged(AbsListView view,
+			int scrollState) {
+		// The first visible row is saved only once scrolling has stopped.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			this.activity.firstVisiblePosition = this.activity.gridView
 					.getFirstVisiblePosition();
-			this.activity.gridView.getLastVisiblePosition();
 		}
 	}
 }

@@ -13,27 +13,27 @@ final class PtzTouchListener implements View.OnTouchListener {
 	private float downX;
 	private float downY;
 
-	PtzTouchListener(VideoMonitor paramVideoMonitor, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4) {
+	PtzTouchListener(VideoMonitor paramVideoMonitor, int left,
+			int right, int top, int bottom) {
 		this.monitor = paramVideoMonitor;
-		this.left = paramInt1;
-		this.right = paramInt2;
-		this.top = paramInt3;
-		this.bottom = paramInt4;
+		this.left = left;
+		this.right = right;
+		this.top = top;
+		this.bottom = bottom;
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent event) {
-		float f1 = event.getX();
-		float f2 = event.getY();
+	public final boolean onTouch(View view, MotionEvent event) {
+		float x = event.getX();
+		float y = event.getY();
 		// The region is where the finger landed, so a finger that slides away still stops what
 		// it started.
-		if (event.getAction() == 0) {
-			downX = f1;
-			downY = f2;
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = x;
+			downY = y;
 		} else {
-			f1 = downX;
-			f2 = downY;
+			x = downX;
+			y = downY;
 		}
 		boolean inTop = false;
 		boolean inBottom = false;
@@ -41,18 +41,18 @@ final class PtzTouchListener implements View.OnTouchListener {
 		boolean inRight = false;
 		// Bounds are strict, so touches on an edge, in the centre box or in a corner match no
 		// direction.
-		if ((f1 > left) && (f1 < right) && (f2 < top))
+		if ((x > left) && (x < right) && (y < top))
 			inTop = true;
-		if ((f1 > left) && (f1 < right) && (f2 > bottom))
+		if ((x > left) && (x < right) && (y > bottom))
 			inBottom = true;
-		if ((f1 < left) && (f2 > top) && (f2 < bottom))
+		if ((x < left) && (y > top) && (y < bottom))
 			inLeft = true;
-		if ((f1 > right) && (f2 > top) && (f2 < bottom))
+		if ((x > right) && (y > top) && (y < bottom))
 			inRight = true;
 
-		// Action 0 (down) sends the even start command for the region. Action 1 (up) sends the
-		// matching odd stop command. Moves are ignored.
-		if (event.getAction() == 0) {
+		// Down sends the even start command for the region, up the matching odd stop command.
+		// Moves are ignored.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (inTop)
 				VideoMonitor.sendCommand(this.monitor.buildCommand(0));// 上start
 			else if (inBottom)
@@ -61,7 +61,7 @@ final class PtzTouchListener implements View.OnTouchListener {
 				VideoMonitor.sendCommand(this.monitor.buildCommand(4));//左start
 			else if (inRight)
 				VideoMonitor.sendCommand(this.monitor.buildCommand(6));//右start
-		}else if(event.getAction() == 1){
+		}else if(event.getAction() == MotionEvent.ACTION_UP){
 			// The stop command is chosen by where the finger first landed, not where it lifts.
 			if (inTop)
 				VideoMonitor.sendCommand(this.monitor.buildCommand(1));// 上stop

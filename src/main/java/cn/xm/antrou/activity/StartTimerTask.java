@@ -16,12 +16,12 @@ final class StartTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		 Intent localIntent = new Intent();
-	     localIntent.setClass(this.activity, LoginActivity.class);
+		 Intent intent = new Intent();
+	     intent.setClass(this.activity, LoginActivity.class);
 		 // This task runs once: it opens the login screen, then cancels its own timer so it never
 		 // fires again.
 		 StartActivity.checkNewVersion(this.activity);
-	     this.activity.startActivity(localIntent);
+	     this.activity.startActivity(intent);
 	     this.timer.cancel();
 	}
 }

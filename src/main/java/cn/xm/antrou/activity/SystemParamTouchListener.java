@@ -1,6 +1,7 @@
 package cn.xm.antrou.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,17 +18,16 @@ final class SystemParamTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
-		if (motionEvent.getAction() == 0) {
-			// -1 is opaque white press feedback. 0 restores transparency on release.
-			this.layout.setBackgroundColor(-1);
-		} else if (motionEvent.getAction() == 1) {
-			this.layout.setBackgroundColor(0);
-			Intent localIntent = new Intent();
-			localIntent.setClass(this.activity, SystemParamActivity.class);
-			localIntent.putExtras(this.activity.extras);
+		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+			this.layout.setBackgroundColor(Color.WHITE);
+		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+			this.layout.setBackgroundColor(Color.TRANSPARENT);
+			Intent intent = new Intent();
+			intent.setClass(this.activity, SystemParamActivity.class);
+			intent.putExtras(this.activity.extras);
 			// The quick-selection bundle is forwarded unchanged. Returning true keeps the up event
 			// coming after down.
-			this.activity.startActivity(localIntent);
+			this.activity.startActivity(intent);
 		}
 		return true;
 	}

@@ -17,17 +17,17 @@ final class VideoMonitorHandler extends Handler {
 		// Other codes are ignored.
 		switch (paramMessage.what) {
 		case 1:
-			AlertDialog.Builder b = new AlertDialog.Builder(this.monitor);
-			b.setTitle("连接超时!");
-			b.setPositiveButton("知道了", new ConnectTimeoutDialogListener(this));
-			b.show();
+			AlertDialog.Builder timeoutDialog = new AlertDialog.Builder(this.monitor);
+			timeoutDialog.setTitle("连接超时!");
+			timeoutDialog.setPositiveButton("知道了", new ConnectTimeoutDialogListener(this));
+			timeoutDialog.show();
 			break;
 		case 2:// 连接异常
-			AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this.monitor);
-			localBuilder2.setTitle("连接出错啦,请稍候再试试看吧!");
-			localBuilder2.setPositiveButton("知道了",
+			AlertDialog.Builder errorDialog = new AlertDialog.Builder(this.monitor);
+			errorDialog.setTitle("连接出错啦,请稍候再试试看吧!");
+			errorDialog.setPositiveButton("知道了",
 					new ConnectErrorDialogListener(this));
-			localBuilder2.show();
+			errorDialog.show();
 			break;
 		default:
 			break;
