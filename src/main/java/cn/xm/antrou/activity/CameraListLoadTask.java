@@ -22,25 +22,23 @@ public final class CameraListLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... paramArrayOfParams) {
+	protected final Object doInBackground(Object... params) {
 		// Requests run in order, but only the last response is kept. With no requests the result
 		// is an empty string.
-		ServerRequest[] requests = (ServerRequest[]) paramArrayOfParams;
-		String str = "";
-		int i = requests.length;
-		for (int j = 0; j < i; j++) {
-			str = HttpHelper.request(requests[j].getUrl(), requests[j].getAction(),
-					requests[j].getParams());
+		ServerRequest[] requests = (ServerRequest[]) params;
+		String result = "";
+		for (ServerRequest request : requests) {
+			result = HttpHelper.request(request.getUrl(), request.getAction(),
+					request.getParams());
 		}
-		return str;
+		return result;
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
-		String str = (String) paramObject;
+	protected final void onPostExecute(Object result) {
 		try {
-			JSONObject localJSONObject1 = new JSONObject(str);
-			String code = localJSONObject1.getString("status");
+			JSONObject response = new JSONObject((String) result);
+			String code = response.getString("status");
 			int status = Integer.parseInt(code);
 			// A status of "0" is a failure: the result is shown and the screen closes without
 			// touching the list.
@@ -51,43 +49,43 @@ public final class CameraListLoadTask extends AsyncTask {
 				// The list is rebuilt from scratch on each load, so stale cameras never survive a
 				// reload.
 				this.activity.cameras = new ArrayList();
-				JSONArray localJSONArray1 = localJSONObject1
+				JSONArray cameraArray = response
 						.getJSONArray("value");
-				int i = localJSONArray1.length();
-				if (i > 0) {
-					for (int j = 0; j < i; j++) {
-						HashMap localMap = new HashMap();
+				int count = cameraArray.length();
+				if (count > 0) {
+					for (int j = 0; j < count; j++) {
+						HashMap camera = new HashMap();
 						// All eight keys are required. A missing one throws, leaves the list
-						// partly filled, and skips showCameraList.
-						String camRate = localJSONArray1.getJSONObject(j)
+						// partly filled, and skips showCameras.
+						String camRate = cameraArray.getJSONObject(j)
 								.getString("camRate");
-						String camResolution = localJSONArray1
+						String camResolution = cameraArray
 								.getJSONObject(j).getString("camResolution");
-						String camName = localJSONArray1.getJSONObject(j)
+						String camName = cameraArray.getJSONObject(j)
 								.getString("camName");
-						String camNo = localJSONArray1.getJSONObject(j)
+						String camNo = cameraArray.getJSONObject(j)
 								.getString("camNo");
-						String camIp = localJSONArray1.getJSONObject(j)
+						String camIp = cameraArray.getJSONObject(j)
 								.getString("camIp");
-						String camPort = localJSONArray1.getJSONObject(j)
+						String camPort = cameraArray.getJSONObject(j)
 								.getString("camPort");
-						String camUsername = localJSONArray1
+						String camUsername = cameraArray
 								.getJSONObject(j).getString("camUsername");
-						String camPassword = localJSONArray1
+						String camPassword = cameraArray
 								.getJSONObject(j).getString("camPassword");
-						localMap.put("camRate", camRate);
-						localMap.put("camResolution", camResolution);
+						camera.put("camRate", camRate);
+						camera.put("camResolution", camResolution);
 						// Name and number get localized label prefixes, e.g. the camera_id label
 						// plus "3".
-						localMap.put("camName", this.activity.getResources()
+						camera.put("camName", this.activity.getResources()
 								.getString(R.string.camera_name)+camName);
-						localMap.put("camNo", this.activity.getResources()
+						camera.put("camNo", this.activity.getResources()
 								.getString(R.string.camera_id)+camNo);
-						localMap.put("camIp", camIp);
-						localMap.put("camPort", camPort);
-						localMap.put("camUsername", camUsername);
-						localMap.put("camPassword", camPassword);
-						this.activity.cameras.add(localMap);
+						camera.put("camIp", camIp);
+						camera.put("camPort", camPort);
+						camera.put("camUsername", camUsername);
+						camera.put("camPassword", camPassword);
+						this.activity.cameras.add(camera);
 						// The count text updates per row, so after the loop it equals the list
 						// size. An empty array shows "0".
 						this.activity.camTitleButton.setText(this.activity
@@ -98,17 +96,17 @@ public final class CameraListLoadTask extends AsyncTask {
 							.getString(R.string.cameras) + "0");
 				}
 				this.activity.showCameras();
-				if (activity.refreshing) {
+				if (activity.hostChanged) {
 					CameraSwitchActivity.showToast(
 							this.activity,
 							this.activity.getResources().getString(
 									R.string.host_changed));
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// Any parse error is only logged. The finally block still dismisses the dialog on
 			// every path.
-			Log.e("CameraSwitchActivity", localException.toString());
+			Log.e("CameraSwitchActivity", e.toString());
 		} finally {
 			if (activity.progressDialog != null)
 				this.activity.progressDialog.dismiss();

@@ -42,10 +42,10 @@ public class CameraSwitchActivity extends Activity{
 	int pageIndex=1;
 	Bundle extras;
 	ProgressDialog progressDialog;
-	boolean refreshing;
+	boolean hostChanged;
 	private final String logTag="CameraSwitchActivity";
-	static void markRefreshing(CameraSwitchActivity activity){
-		activity.refreshing=true;
+	static void markHostChanged(CameraSwitchActivity activity){
+		activity.hostChanged=true;
 	}
 	static void showToast(CameraSwitchActivity activity,String message){
 		Toast.makeText(activity,message,Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class CameraSwitchActivity extends Activity{
 		// requires.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		refreshing=false;
+		hostChanged=false;
 		setContentView(R.layout.camera_list_layout);
 		extras=getIntent().getExtras();
 		currentHostButton=(Button) findViewById(R.id.button_current_host);
@@ -134,8 +134,8 @@ public class CameraSwitchActivity extends Activity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.refresh:			
-			// A menu refresh resets refreshing to false; only markRefreshing sets it to true.
-			refreshing=false;	
+			// A menu refresh resets hostChanged to false; only markHostChanged sets it to true.
+			hostChanged=false;	
 			loadCameras();
 			break;
 		case R.id.back:

@@ -20,7 +20,7 @@ final class CameraSwitchClickListener implements View.OnClickListener {
 			break;
 		case R.id.button_switch_host:
 			// The chosen host comes back to onActivityResult under request code 1.
-			CameraSwitchActivity.markRefreshing(this.activity);
+			CameraSwitchActivity.markHostChanged(this.activity);
 			Intent intent = new Intent(this.activity, HostDefaultActivity.class);
 			intent.putExtras(this.activity.extras);
 			this.activity.startActivityForResult(intent, 1);
