@@ -84,7 +84,6 @@ public class AlarmRecordsActivity extends Activity{
 	public final void queryRecords(){
 		// Without a network an error is shown and no request is sent.
 		if(!HttpHelper.isNetworkAvailable(this)){
-			SessionManager.getInstance();
 			SessionManager.showNetworkError(this);
 		}else{
 			try{
@@ -114,11 +113,11 @@ public class AlarmRecordsActivity extends Activity{
 		 try {
 			JSONObject jobj;
 			jobj = new JSONObject(stringResult);
-			String string=jobj.getString("value");
-			JSONObject valueJson = new JSONObject(string);
+			String value=jobj.getString("value");
+			JSONObject valueJson = new JSONObject(value);
 			// totalCount is static, so every instance of this activity shares the last value
 			// parsed.
-			totalCount=Integer.valueOf(valueJson.getString("totalCount").toString());
+			totalCount=Integer.valueOf(valueJson.getString("totalCount"));
 			AlarmDbHelper dbHelper=new AlarmDbHelper(this, (byte) 0);
 	    	SQLiteDatabase db=dbHelper.getWritableDatabase();
 	    	db.close();

@@ -14,21 +14,19 @@ public final class AlarmRecordsLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... paramArrayOfParams) {
-		ServerRequest[] requests = (ServerRequest[]) paramArrayOfParams;
-		int i = requests.length;
-		String str = "";
-		for (int j = 0; j < i; j++) {
-			str = HttpHelper.request(requests[j].getUrl(), requests[j].getAction(),
-					requests[j].getParams());
+	protected final Object doInBackground(Object... params) {
+		ServerRequest[] requests = (ServerRequest[]) params;
+		String result = "";
+		for (ServerRequest request : requests) {
+			result = HttpHelper.request(request.getUrl(), request.getAction(),
+					request.getParams());
 		}
-		return str;
+		return result;
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
-		String str = (String) paramObject;
-		this.activity.parseRecords(str);
+	protected final void onPostExecute(Object result) {
+		this.activity.parseRecords((String) result);
 		if (this.activity.progressDialog != null) {
 			this.activity.progressDialog.dismiss();
 			// The skip flag suppresses exactly one host-changed notice and is then cleared. The

@@ -186,8 +186,6 @@ public class LoginActivity extends Activity{
 			String  username   = sharedPrefernces.getString(usernameKey, "");  
 			String  password   = sharedPrefernces.getString(passwordKey, ""); 
 			String  save_rememberMe   = sharedPrefernces.getString(rememberKey, "");
-			EditText  usernameField =(EditText)findViewById(R.id.usernameTextId);
-			EditText  passwordField =(EditText)findViewById(R.id.passwordTextId);
 			usernameField.setText(username);
 			passwordField.setText(password);
 			if (save_rememberMe != null && !"".equals(save_rememberMe)) 
@@ -235,7 +233,7 @@ public class LoginActivity extends Activity{
  		switch (item.getItemId()) {
  	    case R.id.QUIT:
  	    	//在系统版本较高时退出软件的方式
-	    if(Build.VERSION.SDK_INT >= 8)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 	    {
 	    	NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE); 
 	        ServiceState.getInstance().exit(this,notificationManager);

@@ -32,17 +32,17 @@ public final class RecordLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... paramArrayOfParams) {
-		ServerRequest request = (ServerRequest) paramArrayOfParams[0];
+	protected final Object doInBackground(Object... params) {
+		ServerRequest request = (ServerRequest) params[0];
 		return HttpHelper.request(request.getUrl(), request.getAction(), request.getParams());
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
+	protected final void onPostExecute(Object result) {
 		if (this.activity.progressDialog != null) {
 			this.activity.progressDialog.dismiss();
 		}
-		if (this.activity.parseRecords((String) paramObject)) {
+		if (this.activity.parseRecords((String) result)) {
 			this.activity.buildPhotoItems();
 			this.activity.refreshGrid();
 			if (this.activity.hasCachedPhotos()) {

@@ -113,25 +113,22 @@ public class SelectionActivity extends Activity {
 				Map map = new HashMap();
 
 				// 获得返回的(一个)采集器
-				String str2 = jsonArray.getString(i);
-
-				// 新建一个对象
-				JSONObject jo2 = new JSONObject(str2);
+				JSONObject host = new JSONObject(jsonArray.getString(i));
 
 				// 获取采集器编号
-				String receId = jo2.getString("receId");
+				String receId = host.getString("receId");
 
 				// 获取采集器位置
-				String location = jo2.getString("location");
+				String location = host.getString("location");
 
 				// 获取采集器类型
-				String receType = jo2.getString("receType");
+				String receType = host.getString("receType");
 
 				// 获取采集器序号
-				String receSerial = jo2.getString("receSerial");
+				String receSerial = host.getString("receSerial");
 
 				// 获取采连接状态
-				String connectStatus = jo2.getString("connectStatus");
+				String connectStatus = host.getString("connectStatus");
 
 				// 放置信息
 				map.put("connectStatus", connectStatus);
@@ -154,9 +151,6 @@ public class SelectionActivity extends Activity {
 
 			// 将适配器与列表项视图绑定在一起
 			this.listView.setAdapter(simpleAdapter);
-
-			// 得到receList的数量
-			this.receList.size();
 		} catch (JSONException e) {
 			Log.e(this.logTag, e.toString());
 			e.printStackTrace();

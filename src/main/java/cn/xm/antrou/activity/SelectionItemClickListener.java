@@ -24,57 +24,56 @@ final class SelectionItemClickListener implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		HashMap localHashMap = (HashMap) this.activity.listView.getItemAtPosition(paramInt);
-		String receId = (String) localHashMap.get("selection_receId");
-		String receType = (String) localHashMap.get("receType");
-		String connectStatus = (String) localHashMap.get("connectStatus");
-		String location = (String) localHashMap.get("selection_location");
-		String receSerial = (String) localHashMap.get("selection_receSerial");
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		HashMap host = (HashMap) this.activity.listView.getItemAtPosition(position);
+		String receId = (String) host.get("selection_receId");
+		String receType = (String) host.get("receType");
+		String connectStatus = (String) host.get("connectStatus");
+		String location = (String) host.get("selection_location");
+		String receSerial = (String) host.get("selection_receSerial");
 		// A null or "0" status only warns. Navigation and the service start still proceed.
 		if ((connectStatus == null) || ("0".equals(connectStatus))) {
-			String str = this.activity.getResources().getString(
+			String message = this.activity.getResources().getString(
 					R.string.RESULT_CODE_NOTCONN);
-			Toast localToast = Toast.makeText(
-					this.activity.getApplicationContext(), str, 0);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			LinearLayout localLinearLayout = (LinearLayout) localToast.getView();
-			localLinearLayout.getBackground().setAlpha(200);
-			ImageView localImageView = new ImageView(
+			Toast toast = Toast.makeText(
+					this.activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			LinearLayout toastLayout = (LinearLayout) toast.getView();
+			toastLayout.getBackground().setAlpha(200);
+			ImageView warningIcon = new ImageView(
 					this.activity.getApplicationContext());
-			localImageView.setImageResource(R.drawable.warning);
-			localLinearLayout.addView(localImageView, 0);
-			localToast.show();
+			warningIcon.setImageResource(R.drawable.warning);
+			toastLayout.addView(warningIcon, 0);
+			toast.show();
 		}
-		Intent localIntent = new Intent();
-		localIntent.setClass(this.activity, QuickSelectionActivity.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putString("receId", receId);
-		localBundle.putString("receType", receType);
-		localBundle.putString("operId", this.activity.operId);
-		localBundle.putString("location", location);
-		localBundle.putString("receSerial", receSerial);
+		Intent intent = new Intent();
+		intent.setClass(this.activity, QuickSelectionActivity.class);
+		Bundle extras = new Bundle();
+		extras.putString("receId", receId);
+		extras.putString("receType", receType);
+		extras.putString("operId", this.activity.operId);
+		extras.putString("location", location);
+		extras.putString("receSerial", receSerial);
 		// One bundle is shared by AppConfig, the quick-selection screen and the service intent, so
 		// all three see the same receiver and operator.
-		AppConfig.hostExtras = localBundle;
+		AppConfig.hostExtras = extras;
 		AppConfig.receSerial = receSerial;
 		AppConfig.location = location;
-		localIntent.putExtras(localBundle);
-		this.activity.startActivity(localIntent);
+		intent.putExtras(extras);
+		this.activity.startActivity(intent);
 		this.activity.saveSelection(receId);
-		SelectionActivity localAlarmRecordsService2 = this.activity;
-		Intent localIntent2 = new Intent(localAlarmRecordsService2,
+		Intent serviceIntent = new Intent(this.activity,
 				AlarmRecordsService.class);
 
 		// accountChanged is cleared before startService, so the service does not start already
 		// flagged as stopped.
-		ServiceState.serviceIntent = localIntent2;
-		localIntent2.putExtras(localBundle);
+		ServiceState.serviceIntent = serviceIntent;
+		serviceIntent.putExtras(extras);
 		ServiceState.accountChanged = false;
-		localAlarmRecordsService2.startService(localIntent2);
+		this.activity.startService(serviceIntent);
 		// The intent is recorded against this activity so it can be found later by its owner.
-		ServiceState.serviceIntents.put(localAlarmRecordsService2,
-				localIntent2);
+		ServiceState.serviceIntents.put(this.activity,
+				serviceIntent);
 	}
 }

@@ -136,24 +136,24 @@ public class SettingActivity extends PreferenceActivity {
 				}
 
 				// 实例化数据库
-				DatabaseHelper d = new DatabaseHelper(this);
+				DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
 				// 关闭数据库
-				SQLiteDatabase sQLiteDatabase = d.getReadableDatabase();
+				SQLiteDatabase sQLiteDatabase = databaseHelper.getReadableDatabase();
 
 				// The readable open and close lets SQLiteOpenHelper create or upgrade the database
 				// before the write below.
 				sQLiteDatabase.close();
 
 				// 以写的方式打开数据库
-				sQLiteDatabase = d.getWritableDatabase();
+				sQLiteDatabase = databaseHelper.getWritableDatabase();
 
 				// 更新数据
 				sQLiteDatabase.execSQL("update user set isBoot='" + flag + "' where _id=1");
 
 				sQLiteDatabase.close();
 
-				d.close();
+				databaseHelper.close();
 			}
 		} else if (preference instanceof ListPreference) {
 
