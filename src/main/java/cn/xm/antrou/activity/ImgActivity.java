@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -94,7 +95,7 @@ AdapterView.OnItemClickListener ,AdapterView.OnItemLongClickListener,ViewSwitche
 		       for(int m = 0 ; m < arrayLen ; m++)
 		       {
 		    	 Map item = new HashMap(); 
-		    	 String  imgValue  =   (String)pushJSONArray.getString(m);
+		    	 String  imgValue  =   pushJSONArray.getString(m);
 		 		 JSONObject imgJsonObject = new JSONObject(imgValue);
 			     String  imgCDate  =  imgJsonObject.getString("time");
 		 		 String  downPath =  imgJsonObject.getString("link"); 
@@ -203,7 +204,7 @@ AdapterView.OnItemClickListener ,AdapterView.OnItemLongClickListener,ViewSwitche
 	public View makeView() 
 	{
 		ImageView imageView = new ImageView(this);
-		imageView.setBackgroundColor(0xFF000000);
+		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 		return imageView;
@@ -239,7 +240,7 @@ AdapterView.OnItemClickListener ,AdapterView.OnItemLongClickListener,ViewSwitche
 		   {
 		       Bundle extras = getIntent().getExtras();
 			   //传递过来的就是uuid值
-			   alarmReportId =  (String)extras.getString("uuid");
+			   alarmReportId =  extras.getString("uuid");
 			   String operId = extras.getString("operId");
 				 //指定请求操作
 			   JSONObject request = new JSONObject();
@@ -290,7 +291,7 @@ AdapterView.OnItemClickListener ,AdapterView.OnItemLongClickListener,ViewSwitche
 		{
 			GridView gridView  = (GridView)parent ;
 			HashMap imgMap = (HashMap)gridView.getItemAtPosition( position); 
-			String absolutePath =  ((String) imgMap.get("itemImage")).toString().replace("--", "");
+			String absolutePath =  ((String) imgMap.get("itemImage")).replace("--", "");
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse("file://"+absolutePath);
 			intent.setDataAndType(uri, "image/*");
@@ -306,13 +307,13 @@ AdapterView.OnItemClickListener ,AdapterView.OnItemLongClickListener,ViewSwitche
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
-			int index, long arg3) 
+			int index, long id) 
 	{
 		try
 		{
 			GridView gridView  = (GridView)parent ;
 			HashMap photoMap =(HashMap)gridView.getItemAtPosition( index); 
-			photoPath =  ((String) photoMap.get("itemImage")).toString().replace("--", "");
+			photoPath =  ((String) photoMap.get("itemImage")).replace("--", "");
 			String time = "";
 			if(photoPath == null||photoPath.length() == 0)
 			{
@@ -326,7 +327,7 @@ AdapterView.OnItemClickListener ,AdapterView.OnItemLongClickListener,ViewSwitche
 			   String hh = time1.substring(0, 2);
 			   String mi = time1.substring(2, 4);
 			   String ss = time1.substring(4, 6);
-			   time = new StringBuffer().append(curdate).append(" ").append(hh).append(":").append(mi).append(":").append(ss).toString();
+			   time = curdate + " " + hh + ":" + mi + ":" + ss;
 		    }
 			photoTime = time;
 			String name = "";

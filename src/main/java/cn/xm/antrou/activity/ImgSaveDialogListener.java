@@ -1,6 +1,5 @@
 package cn.xm.antrou.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.util.Log;
@@ -20,21 +19,20 @@ final class ImgSaveDialogListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		switch (paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
 		default:
 			break;
 		// Item 1 saves the image and item 0 shows its info. The target is photoName plus ".jpeg",
 		// e.g. "a" becomes ".../Antrou Guarder/Images/a.jpeg".
 		case 1:
-			String str3 = this.activity.photoName;
-			String str4 = str3 + ".jpeg";
+			String fileName = this.activity.photoName + ".jpeg";
 			boolean fileExist = false;
 			if (SdCardUtil.isSdCardAvailable()) {
-				String str5 = Environment.getExternalStorageDirectory()
+				String imagesPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/Antrou Guarder/Images/";
-				if (new File(str5).exists() && new File(str5, str4).exists()) {
+				if (new File(imagesPath).exists() && new File(imagesPath, fileName).exists()) {
 					fileExist = true;
 				}
 			}
@@ -42,11 +40,9 @@ final class ImgSaveDialogListener implements
 			if (fileExist) {
 				SessionManager.getInstance().showFileExists(activity);
 			} else {
-				Context localContext3 = this.activity;
 				String srcFilePath = this.activity.photoPath;
 				String dstFileName = this.activity.photoName;
-				Context localContext = localContext3;
-				String str2 = "";
+				String message = "";
 				try {
 					File srcFile = new File(srcFilePath);
 					if (SdCardUtil.isSdCardAvailable()) {
@@ -56,38 +52,35 @@ final class ImgSaveDialogListener implements
 						String absolutePath = Environment
 								.getExternalStorageDirectory()
 								.getAbsolutePath();
-						String str6 = absolutePath
+						String imagesPath = absolutePath
 								+ "/Antrou Guarder/Images/";
-						File imagesDir = new File(str6);
+						File imagesDir = new File(imagesPath);
 						if (!imagesDir.exists()) {
 							imagesDir.mkdir();// 创建目录
 						}
 
-						StringBuffer localStringBuffer = new StringBuffer()
-								.append(str6).append(dstFileName)
-								.append(".jpeg");
-						File destFile = new File(localStringBuffer.toString());
+						File destFile = new File(imagesPath + dstFileName + ".jpeg");
 						SdCardUtil.copyFile(srcFile, destFile);
-						str2 = localContext3.getResources().getString(
+						message = this.activity.getResources().getString(
 								R.string.save_success)
 								+ destFile.getAbsolutePath();
 					} else {
-						str2 = localContext3.getResources().getString(
+						message = this.activity.getResources().getString(
 								R.string.no_sdcard);
 					}
-				} catch (Exception localException) {
-					str2 = localContext3.getResources().getString(
+				} catch (Exception e) {
+					message = this.activity.getResources().getString(
 							R.string.save_other_error);
-					Log.e("WebImageBuilder", localException.toString());
+					Log.e("WebImageBuilder", e.toString());
 				} finally {
 					// Whichever message was set (success with path, no SD card, or error) is
 					// always shown as a long toast.
-					Toast.makeText(localContext, str2, 1).show();
+					Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
 		case 0:
-			Toast.makeText(this.activity, this.activity.photoTime, 0).show();
+			Toast.makeText(this.activity, this.activity.photoTime, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

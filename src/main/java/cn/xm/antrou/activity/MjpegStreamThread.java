@@ -28,25 +28,24 @@ final class MjpegStreamThread extends Thread {
 	@Override
 	public final void run() {
 		// Each read checks the stop flag first, so a stop request ends the loop within one byte.
-		String str = VideoMonitor.streamUrl;
-		HttpURLConnection localHttpURLConnection = null;
+		HttpURLConnection connection = null;
 		try {
-			localHttpURLConnection = (HttpURLConnection) new URL(
-					str).openConnection();
-			localHttpURLConnection.setConnectTimeout(10000);
-			localHttpURLConnection.setDoInput(true);
-			localHttpURLConnection.connect();
-			InputStream localInputStream = localHttpURLConnection
+			connection = (HttpURLConnection) new URL(
+					VideoMonitor.streamUrl).openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setDoInput(true);
+			connection.connect();
+			InputStream in = connection
 					.getInputStream();
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			// Worked trace for bytes FF D8 … FF D9. At D8 this thread writes FF, then line 220
+			ByteArrayOutputStream frame = new ByteArrayOutputStream();
+			// Worked trace for bytes FF D8 … FF D9. At D8 this thread writes FF, then the if (inFrame) line
 			// writes D8. At D9 the pending FF is already buffered, D9 is appended, the frame is
 			// decoded, and inFrame turns false so D9 is not written twice.
 			int lastByte = 0;
 			boolean inFrame = false;
 			boolean started = false;
 			while (true) {
-				int i = localInputStream.read();
+				int i = in.read();
 				if (i == -1)
 					break;
 				if (this.videoMonitor.stopped) {
@@ -55,48 +54,48 @@ final class MjpegStreamThread extends Thread {
 				}
 				// 0xFF 0xD8 starts a JPEG frame, 0xFF 0xD9 ends it
 				if (started && (i == 216) && (lastByte == 255)) {
-					localByteArrayOutputStream.write(255);
+					frame.write(255);
 					inFrame = true;
 				} else if (started && (i == 217) && (lastByte == 255)) {
-					localByteArrayOutputStream.write(i);
-					byte[] arrayOfByte = localByteArrayOutputStream
+					frame.write(i);
+					byte[] jpeg = frame
 							.toByteArray();
-					Bitmap localBitmap = BitmapFactory
+					Bitmap decoded = BitmapFactory
 							.decodeStream(new ByteArrayInputStream(
-									arrayOfByte));
+									jpeg));
 					// A frame that does not decode is dropped, and so is one that comes while the
 					// surface is gone (no canvas); drawing goes on with the next frame.
-					if (localBitmap != null) {
+					if (decoded != null) {
 						// Each frame is stretched to the monitor's screen size and recycled once
 						// posted.
-						Bitmap localObject = Bitmap
-								.createScaledBitmap(localBitmap,
+						Bitmap scaled = Bitmap
+								.createScaledBitmap(decoded,
 										this.videoMonitor.screenWidth,
 										this.videoMonitor.screenHeight, true);
-						Canvas localCanvas = this.videoMonitor.surfaceHolder
+						Canvas canvas = this.videoMonitor.surfaceHolder
 								.lockCanvas(null);
 						if (this.videoMonitor.progressDialog != null)
 							this.videoMonitor.progressDialog.dismiss();
-						if (localCanvas != null) {
-							localCanvas.drawBitmap(localObject, 0.0F, 0.0F,
+						if (canvas != null) {
+							canvas.drawBitmap(scaled, 0.0F, 0.0F,
 									new Paint());
 							this.videoMonitor.surfaceHolder
-									.unlockCanvasAndPost(localCanvas);
+									.unlockCanvasAndPost(canvas);
 						}
-						localObject.recycle();
+						scaled.recycle();
 						System.gc();
 					}
 					// A fresh buffer per frame keeps frames from concatenating.
-					localByteArrayOutputStream = new ByteArrayOutputStream();
+					frame = new ByteArrayOutputStream();
 					inFrame = false;
 				}
 				if (inFrame)
-					localByteArrayOutputStream.write(i);
+					frame.write(i);
 				lastByte = i;
 				started = true;
 			}
-			localInputStream.close();
-		} catch (SocketTimeoutException localSocketTimeoutException) {
+			in.close();
+		} catch (SocketTimeoutException e) {
 			if (videoMonitor.progressDialog != null) {
 				videoMonitor.progressDialog.dismiss();
 				// Message 1 reports a timeout and 2 any other stream error. Both are sent only
@@ -104,18 +103,18 @@ final class MjpegStreamThread extends Thread {
 				videoMonitor.handler.obtainMessage(1).sendToTarget();
 			}
 			Log.e("VideoMonitor-->returnBitMapStream() 337",
-					localSocketTimeoutException.toString());
-		} catch (IOException localIOException) {
+					e.toString());
+		} catch (IOException e) {
 			if (videoMonitor.progressDialog != null) {
 				videoMonitor.progressDialog.dismiss();
 				videoMonitor.handler.obtainMessage(2).sendToTarget();
 			}
 			Log.e("VideoMonitor-->returnBitMapStream() 339 流关闭出错",
-					localIOException.toString());
+					e.toString());
 		} finally {
 			// The connection is released on every path, also after a read error.
-			if (localHttpURLConnection != null)
-				localHttpURLConnection.disconnect();
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 }
